@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.eldenix.apps.xemthethao.app.DummyApplication;
 import com.eldenix.apps.xemthethao.app.R;
 import com.eldenix.apps.xemthethao.app.model.HighlightInfo;
+import com.eldenix.apps.xemthethao.utils.Constants;
 import com.eldenix.apps.xemthethao.utils.InfinityListView.IInfinityAdapter;
 import com.eldenix.apps.xemthethao.utils.NetworkUtils;
 import com.eldenix.apps.xemthethao.utils.Utils;
@@ -49,14 +50,27 @@ public class HighlightAdapter extends BaseAdapter implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
+	/**
+	 * Items plus their title rows: "Mới nhất" once there is an item, "Gần đây" once the first
+	 * section is full.
+	 */
 	@Override
 	public int getCount() {
-		return items.size();
+		if (items.isEmpty()) {
+			return 0;
+		}
+		return items.size() + (items.size() < Constants.HIGHLIGH_DELIMITER_COUNT ? 1 : 2);
 	}
 
+	/**
+	 * The item a row shows, as getView maps it; null for a title row.
+	 */
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		if (position == 0 || position == Constants.HIGHLIGH_DELIMITER_COUNT) {
+			return null;
+		}
+		return items.get(position < Constants.HIGHLIGH_DELIMITER_COUNT ? position - 1 : position - 2);
 	}
 
 	@Override
@@ -153,7 +167,7 @@ public class HighlightAdapter extends BaseAdapter implements
 	@Override
 	public Collection loadMore(int skip, int limit) {
 		String params = "?offset=" + skip + "&limit=" + limit;
-		String url = "http://sports-feed.example/mobileapi/parse_highlight_list.php" + params;
+		String url = Constants.API_HIGHLIGHT + params;
 		String resultS = NetworkUtils.getResponseFromGetRequest(url);
 		List<HighlightInfo> result = Utils.parseHighlightsFromJSON(resultS);
 		if (result == null || result.size() <= 0) {

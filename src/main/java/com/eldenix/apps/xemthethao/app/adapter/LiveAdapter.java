@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.eldenix.apps.xemthethao.app.R;
 import com.eldenix.apps.xemthethao.app.model.GameInfo;
+import com.eldenix.apps.xemthethao.utils.Constants;
 import com.eldenix.apps.xemthethao.utils.InfinityListView.IInfinityAdapter;
 import com.eldenix.apps.xemthethao.utils.NetworkUtils;
 import com.eldenix.apps.xemthethao.utils.Utils;
@@ -107,7 +108,7 @@ public class LiveAdapter extends BaseAdapter implements IInfinityAdapter {
 	 */
 	@Override
 	public Collection loadMore(int skip, int limit) {
-		String url = "http://sports-feed.example/mobileapi/get_live.php";
+		String url = Constants.API_LIVE;
 		String resultS = NetworkUtils.getResponseFromGetRequest(url);
 		List<GameInfo> result = Utils.parseGamesFromJSON(resultS);
 		if (result == null) {

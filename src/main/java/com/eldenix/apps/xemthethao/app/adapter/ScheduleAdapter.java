@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.eldenix.apps.xemthethao.app.DummyApplication;
 import com.eldenix.apps.xemthethao.app.R;
 import com.eldenix.apps.xemthethao.app.model.GameInfo;
+import com.eldenix.apps.xemthethao.utils.Constants;
 import com.eldenix.apps.xemthethao.utils.InfinityListView.IInfinityAdapter;
 import com.eldenix.apps.xemthethao.utils.NetworkUtils;
 import com.eldenix.apps.xemthethao.utils.Utils;
@@ -72,9 +73,12 @@ public class ScheduleAdapter extends BaseAdapter implements
 		}
 	}
 
+	/**
+	 * Every row of the view map: the day titles and the games.
+	 */
 	@Override
 	public int getCount() {
-		return items.size();
+		return viewMap == null ? 0 : viewMap.size();
 	}
 
 	@Override
@@ -173,7 +177,7 @@ public class ScheduleAdapter extends BaseAdapter implements
 	@Override
 	public Collection loadMore(int skip, int limit) {
 		String params = "?offset=" + skip + "&limit=" + limit;
-		String url = "http://sports-feed.example/api/mobileapi/get_games" + params;
+		String url = Constants.API_SCHEDULE + params;
 		String resultS = NetworkUtils.getResponseFromGetRequest(url);
 		List<GameInfo> result = Utils.parseGamesFromJSON(resultS);
 		if (result == null || result.size() <= 0) {
