@@ -4,6 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldenix.apps.xemthethao.app.R;
+import com.eldenix.apps.xemthethao.app.activity.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -24,6 +31,7 @@ public class FeedStandIn {
 
     public static final String LOGOS = "http://img.sportsfeed.example/logos/";
 
+    public final int port;
     private final Process process;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -36,7 +44,8 @@ public class FeedStandIn {
         if (port == null) {
             throw new IOException("the feed stand-in did not start");
         }
-        proxy(Integer.parseInt(port));
+        this.port = Integer.parseInt(port);
+        proxy(this.port);
         Thread reader = new Thread(() -> {
             try {
                 for (String line; (line = out.readLine()) != null; ) {
@@ -77,6 +86,21 @@ public class FeedStandIn {
         process.destroy();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /** The list that the tab shown in MainActivity's fragment_container holds. */
+    public static ListView tabList(MainActivity activity) {
+        View view = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        return view instanceof ListView ? (ListView) view : (ListView) ((ViewGroup) view).getChildAt(0);
+    }
+
+    public static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */
