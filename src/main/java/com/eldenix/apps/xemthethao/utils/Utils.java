@@ -22,47 +22,38 @@ public class Utils {
 
     private static final long DAY = 24 * 3600 * 1000L; // ms
 
+    private interface JSONReader<T> {
+        T read(JSONObject object) throws JSONException;
+    }
+
     /**
-     * The games of a JSON array, or null when the text is not one (null, "IOException", "null").
+     * The items of a JSON array, or null when the text is not one (null, "IOException", "null").
      */
-    public static List<GameInfo> parseGamesFromJSON(String json) {
+    private static <T> List<T> parseArray(String json, JSONReader<T> reader) {
         if (json == null) {
             return null;
         }
         try {
             JSONArray array = new JSONArray(json);
-            List<GameInfo> games = new ArrayList<GameInfo>();
+            List<T> items = new ArrayList<T>();
             for (int i = 0; i < array.length(); ++i) {
-                JSONObject o = array.getJSONObject(i);
-                games.add(new GameInfo(o.getInt("id"), o.optString("team_home"), o.optString("team_home_logo"),
-                        o.optString("team_away"), o.optString("team_away_logo"), o.optString("cname"),
-                        o.optString("time"), o.optString("live_link")));
+                items.add(reader.read(array.getJSONObject(i)));
             }
-            return games;
+            return items;
         } catch (JSONException e) {
             return null;
         }
     }
 
-    /**
-     * The highlights of a JSON array, or null when the text is not one.
-     */
+    public static List<GameInfo> parseGamesFromJSON(String json) {
+        return parseArray(json, o -> new GameInfo(o.getInt("id"), o.optString("team_home"),
+                o.optString("team_home_logo"), o.optString("team_away"), o.optString("team_away_logo"),
+                o.optString("cname"), o.optString("time"), o.optString("live_link")));
+    }
+
     public static List<HighlightInfo> parseHighlightsFromJSON(String json) {
-        if (json == null) {
-            return null;
-        }
-        try {
-            JSONArray array = new JSONArray(json);
-            List<HighlightInfo> highlights = new ArrayList<HighlightInfo>();
-            for (int i = 0; i < array.length(); ++i) {
-                JSONObject o = array.getJSONObject(i);
-                highlights.add(new HighlightInfo(o.getString("id"), o.optString("title"), o.optString("image"),
-                        o.optLong("date")));
-            }
-            return highlights;
-        } catch (JSONException e) {
-            return null;
-        }
+        return parseArray(json, o -> new HighlightInfo(o.getString("id"), o.optString("title"), o.optString("image"),
+                o.optLong("date")));
     }
 
     public static String getMatchName(GameInfo game) {
