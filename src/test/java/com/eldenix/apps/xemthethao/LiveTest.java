@@ -74,7 +74,7 @@ public class LiveTest {
         waitUntil(() -> shadowOf(video).getVideoURIString() != null);
         assertEquals("http://stream.talktv.vn/hls/ch2/index.m3u8", shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
-        assertEquals(1, feed.requestsFor("talktv.vn/streaming/play/embed/ch2"));
+        waitUntil(() -> feed.requestsFor("talktv.vn/streaming/play/embed/ch2") == 1);
     }
 
     @Test
