@@ -22,10 +22,11 @@ public class ImageCache {
 
     public static class ImageCacheParams {
         final File diskCacheDir;
-        int memCacheSize = Math.round(0.1f * Runtime.getRuntime().maxMemory()); // bytes
+        int memCacheSize; // bytes
 
         public ImageCacheParams(Context context, String uniqueName) {
             diskCacheDir = new File(context.getCacheDir(), uniqueName);
+            setMemCacheSizePercent(0.1f);
         }
 
         public void setMemCacheSizePercent(float percent) {
