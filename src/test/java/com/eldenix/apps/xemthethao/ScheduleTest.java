@@ -6,6 +6,7 @@ import static com.eldenix.apps.xemthethao.FeedStandIn.tabList;
 import static com.eldenix.apps.xemthethao.FeedStandIn.text;
 import static com.eldenix.apps.xemthethao.FeedStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import com.eldenix.apps.xemthethao.app.R;
 import com.eldenix.apps.xemthethao.app.activity.MainActivity;
+import com.eldenix.apps.xemthethao.app.model.GameInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +72,10 @@ public class ScheduleTest {
                 View row = adapter.getView(i, null, list);
                 if (row.findViewById(R.id.text) != null) {
                     rows.add(text(row, R.id.text));
+                    assertNull(adapter.getItem(i));
                 } else {
                     rows.add(text(row, R.id.team1Name) + " - " + text(row, R.id.team2Name));
+                    assertEquals(text(row, R.id.team1Name), ((GameInfo) adapter.getItem(i)).getTeamHome());
                     int color = activity.getResources().getColor(item++ % 2 == 0 ? R.color.evenRow : R.color.oddRow);
                     assertEquals(color, ((ColorDrawable) row.getBackground()).getColor());
                 }

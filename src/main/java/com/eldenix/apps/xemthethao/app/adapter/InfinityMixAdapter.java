@@ -53,17 +53,15 @@ public class InfinityMixAdapter extends MixAdapter implements IInfinityAdapter {
 			BaseAdapter partAdapter = parts.get(i).adapter;
 			if (start <= partAdapter.getCount()) {
 				Collection loaded = ((IInfinityAdapter) partAdapter).loadMore(start, mLimit);
-				// Once a part has returned an empty page, results from later loads are not added.
-				if (!finished) {
-					result.addAll(loaded);
-				}
+				result.addAll(loaded);
 				if (loaded.size() == 0) {
 					start = start - partAdapter.getCount() + loaded.size();
 					mLimit = mLimit - loaded.size();
 					++i;
 					finished = true; // this part returned nothing more
 				}
-				if (result.size() < mLimit)
+				// Only an empty page moves on to the next part: addItems puts a page in one part.
+				if (loaded.size() == 0)
 					continue;
 				else
 					break;

@@ -32,13 +32,13 @@ public class MixAdapter extends BaseAdapter {
     }
 
     /**
-     * Counts only the parts' items; title rows are not included.
+     * Counts each part's title row and its items.
      */
     @Override
     public int getCount() {
         int count = 0;
         for (AdapterPart part : parts) {
-            count += part.adapter.getCount();
+            count += 1 + part.adapter.getCount();
         }
         return count;
     }
@@ -48,13 +48,17 @@ public class MixAdapter extends BaseAdapter {
     }
 
     /**
-     * Maps a flat position that has no title rows. With parts of 2 and 3 items, position 3 is the
-     * second part's index 1. A position past the end gives null.
+     * Maps a row as getView does: with parts of 2 and 3 items, row 5 is the second part's index 1.
+     * Title rows and a position past the end give null.
      */
     @Override
     public Object getItem(int position) {
         int index = position;
         for (int i = 0; i < parts.size(); ++i) {
+            if (index == 0) {
+                return null;
+            }
+            --index;
             if (index < parts.get(i).adapter.getCount()) {
                 return parts.get(i).adapter.getItem(index);
             } else {

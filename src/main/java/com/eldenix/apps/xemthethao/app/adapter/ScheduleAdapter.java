@@ -81,9 +81,13 @@ public class ScheduleAdapter extends BaseAdapter implements
 		return viewMap == null ? 0 : viewMap.size();
 	}
 
+	/**
+	 * The game a row shows, as getView maps it; null for a day title row.
+	 */
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		Long i = viewMap.get(position);
+		return i > 10000 ? null : items.get(i.intValue());
 	}
 
 	@Override
