@@ -11,6 +11,7 @@ import com.eldenix.apps.xemthethao.utils.NetworkUtils;
 import com.eldenix.apps.xemthethao.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -26,7 +27,7 @@ public class LiveNotifyService extends IntentService {
     /**
      * Ids already broadcast by this service instance, so a game is never picked twice.
      */
-    List<Integer> shownNotify = new ArrayList<Integer>();
+    List<Integer> shownNotify = Collections.synchronizedList(new ArrayList<Integer>());
     Timer timer = new Timer();
 
     public LiveNotifyService() {
@@ -125,13 +126,14 @@ public class LiveNotifyService extends IntentService {
                         // after the first run.
                         long period = 5000; // Never be repeated
                         final GameInfo finalGameToNotify = gameToNotify;
+                        final Timer finalTimer = timer;
                         Log.d("LiveNotifyService", "Schedule to show in " + delay / 1000 + "s");
                         timer.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
                                 Log.d("LiveNotifyService", "Show Notify");
                                 showNotification(finalGameToNotify);
-                                if (timer != null) timer.cancel();
+                                finalTimer.cancel();
                             }
                         }, delay, period);
                     }
