@@ -39,7 +39,6 @@ public class InfinityMixAdapter extends MixAdapter implements IInfinityAdapter {
 		int start = skip;
 		int mLimit = limit;
 		int i = 0;
-		boolean finished = false;
 		Collection result = new ArrayList();
 		while (i < parts.size() && mLimit > 0) {
 			Log.d("InfinityMixAdapter", "Load from part: " + i + ": " + start
@@ -58,7 +57,6 @@ public class InfinityMixAdapter extends MixAdapter implements IInfinityAdapter {
 					start = start - partAdapter.getCount() + loaded.size();
 					mLimit = mLimit - loaded.size();
 					++i;
-					finished = true; // this part returned nothing more
 				}
 				// Only an empty page moves on to the next part: addItems puts a page in one part.
 				if (loaded.size() == 0)
