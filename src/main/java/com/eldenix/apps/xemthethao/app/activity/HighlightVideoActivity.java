@@ -15,6 +15,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.eldenix.apps.xemthethao.app.R;
+import com.eldenix.apps.xemthethao.utils.Constants;
 import com.eldenix.apps.xemthethao.utils.RequestSender;
 import com.eldenix.apps.xemthethao.utils.interfaces.IRequestSenderComplete;
 
@@ -39,7 +40,7 @@ public class HighlightVideoActivity extends Activity{
 	    setContentView(R.layout.activity_video);
 
 	    Intent intent = getIntent();
-	    String videoId = intent.getStringExtra("com.eldenix.apps.xemthethao.extra_message");
+	    String videoId = intent.getStringExtra(Constants.EXTRA_MESSAGE);
 
 	    // The dialog stays up until the video is prepared or fails. Cancelling it with back closes
 	    // the whole activity.
@@ -60,7 +61,7 @@ public class HighlightVideoActivity extends Activity{
 
 		RequestSender requestSender = new RequestSender();
 
- 	    String url = "http://sportsfeed.example/mobileapi/parse_highlight_link.php" + "?id=" + videoId;
+ 	    String url = Constants.API_PARSE_HIGHLIGHT_LINK + "?id=" + videoId;
 		requestSender.start(url, new IRequestSenderComplete() {
 
 			@Override

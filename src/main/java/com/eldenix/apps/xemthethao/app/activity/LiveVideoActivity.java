@@ -15,6 +15,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.eldenix.apps.xemthethao.app.R;
+import com.eldenix.apps.xemthethao.utils.Constants;
 import com.eldenix.apps.xemthethao.utils.RequestSender;
 import com.eldenix.apps.xemthethao.utils.Utils;
 import com.eldenix.apps.xemthethao.utils.interfaces.IRequestSenderComplete;
@@ -53,7 +54,7 @@ public class LiveVideoActivity extends Activity{
 	    Intent intent = getIntent();
 	    // 0 is the default when the extra is missing, and it is handled like a game that has not
 	    // started.
-	    int channelId = intent.getIntExtra("com.eldenix.apps.xemthethao.extra_message", 0);
+	    int channelId = intent.getIntExtra(Constants.EXTRA_MESSAGE, 0);
 	    if ( channelId == 0) {
 	    	liveNotAvailable();
 	    	// Returning here skips the dialog, player setup and requests; finish() has already
@@ -77,7 +78,7 @@ public class LiveVideoActivity extends Activity{
 	    // 2: Start send request to get video link
 	    Log.d("LiveVideoActivity", "Start get link: " + channelId);
 	    RequestSender requestSender = new RequestSender();
-	    String parseLiveUrl = "http://sportsfeed.example/mobileapi/parse_live_link.php" + "?id=" + channelId ;
+	    String parseLiveUrl = Constants.API_PARSE_LIVE + "?id=" + channelId ;
 	    requestSender.start(parseLiveUrl, new IRequestSenderComplete() {
 
 			@Override

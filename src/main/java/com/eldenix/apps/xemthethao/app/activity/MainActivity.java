@@ -16,6 +16,7 @@ import com.eldenix.apps.xemthethao.app.R;
 import com.eldenix.apps.xemthethao.app.fragment.HighlightFragment;
 import com.eldenix.apps.xemthethao.app.fragment.LiveFragment;
 import com.eldenix.apps.xemthethao.app.fragment.ScheduleFragment;
+import com.eldenix.apps.xemthethao.utils.Constants;
 import com.eldenix.apps.xemthethao.utils.imagecache.ImageCache;
 import com.eldenix.apps.xemthethao.utils.imagecache.ImageFetcher;
 
@@ -113,8 +114,8 @@ public class MainActivity extends FragmentActivity {
      * The fetcher gets five times the team logo dimension, e.g. 40 px gives 200.
      */
     private void initImageFetcher() {
-        // "thumbs" names this cache. Its memory share is a quarter of app memory.
-        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this, "thumbs");
+        // IMAGE_CACHE_DIR names this cache. Its memory share is a quarter of app memory.
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this, Constants.IMAGE_CACHE_DIR);
         cacheParams.setMemCacheSizePercent(0.25f); // Set memory cache to 25% of app memory
         
         // The ImageFetcher takes care of loading images into our ImageView children asynchronously
