@@ -85,19 +85,17 @@ public class HighlightAdapter extends BaseAdapter implements
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		// position of the second section title
-		final int recentTitlePosition = 6;
 		if (position == 0) {
 			view = inflater.inflate(R.layout.mix_list_title, null);
 			TextView textView = (TextView) view.findViewById(R.id.text);
 			textView.setText("Mới nhất");
-		} else if (position == recentTitlePosition) {
+		} else if (position == Constants.HIGHLIGH_DELIMITER_COUNT) {
 			view = inflater.inflate(R.layout.mix_list_title, null);
 			TextView textView = (TextView) view.findViewById(R.id.text);
 			textView.setText("Gần đây");
 		} else {
 			int i = position;
-			if (i < recentTitlePosition) {
+			if (i < Constants.HIGHLIGH_DELIMITER_COUNT) {
 				--i;
 			} else {
 				i-=2;
@@ -133,8 +131,8 @@ public class HighlightAdapter extends BaseAdapter implements
 
 		// Converts seconds to milliseconds, then moves 7 hours (25,200,000 ms) earlier; a
 		// getDate() of 3600 gives -21,600,000 ms.
-		Date date = new Date(items.get(position).getDate() * 1000 - 7
-				* 3600 * 1000);
+		Date date = new Date(items.get(position).getDate() * 1000
+				- Constants.TIME_ZONE_DIFF * 1000);
 		holder.matchTime.setText(dateFormater.format(date));
 		holder.matchName.setText(items.get(position).getTitle());
 		setImage(holder.highlightImg, items.get(position).getImage());

@@ -151,8 +151,8 @@ public class ScheduleAdapter extends BaseAdapter implements
 		// Converts seconds to milliseconds, then moves 7 hours earlier: 3600 becomes -21,600,000
 		// ms, shown as HH:mm in the device time zone.
 		Date date = new Date(
-				Long.parseLong(items.get(position).getTime()) * 1000 - 7 * 3600
-						* 1000);
+				Long.parseLong(items.get(position).getTime()) * 1000
+						- Constants.TIME_ZONE_DIFF * 1000);
 		holder.time.setText(dateFormater.format(date));
 		holder.leagueName.setText(items.get(position).getCname());
 		holder.team1Name.setText(items.get(position).getTeamHome());
