@@ -53,16 +53,14 @@ public class InfinityMixAdapter extends MixAdapter implements IInfinityAdapter {
 			if (start <= partAdapter.getCount()) {
 				Collection loaded = ((IInfinityAdapter) partAdapter).loadMore(start, mLimit);
 				result.addAll(loaded);
+				// Only an empty page moves on to the next part: addItems puts a page in one part.
 				if (loaded.size() == 0) {
 					start = start - partAdapter.getCount() + loaded.size();
 					mLimit = mLimit - loaded.size();
 					++i;
-				}
-				// Only an empty page moves on to the next part: addItems puts a page in one part.
-				if (loaded.size() == 0)
 					continue;
-				else
-					break;
+				}
+				break;
 			} else {
 				if (((IInfinityAdapter) partAdapter).hasMoreData() == false) {
 					start = start - partAdapter.getCount();
