@@ -3,6 +3,7 @@ package com.eldenix.apps.xemthethao;
 import static com.eldenix.apps.xemthethao.FeedStandIn.LOGOS;
 import static com.eldenix.apps.xemthethao.FeedStandIn.game;
 import static com.eldenix.apps.xemthethao.FeedStandIn.tabList;
+import static com.eldenix.apps.xemthethao.FeedStandIn.text;
 import static com.eldenix.apps.xemthethao.FeedStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.eldenix.apps.xemthethao.app.R;
@@ -61,9 +61,9 @@ public class LiveTest {
         ListView list = tabList(activity);
         waitUntil(() -> list.getAdapter().getCount() == 3);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("League 1", ((TextView) row.findViewById(R.id.leagueName)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.matchTime)).getText().toString().matches("\\d\\d:\\d\\d"));
-        assertEquals("Home1 - Away1", ((TextView) row.findViewById(R.id.gameName)).getText().toString());
+        assertEquals("League 1", text(row, R.id.leagueName));
+        assertTrue(text(row, R.id.matchTime).matches("\\d\\d:\\d\\d"));
+        assertEquals("Home1 - Away1", text(row, R.id.gameName));
 
         list.performItemClick(row, 1, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
